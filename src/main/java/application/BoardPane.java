@@ -59,7 +59,7 @@ public class BoardPane extends Pane {
      public BoardPane(MainPane M) {
     	 
         this.M = M;
-        G = M.G;  G.B = this;
+        G = M.G;  G.boardPane = this;
         T = M.T;
         try { 
             init();
