@@ -317,10 +317,10 @@ public class DialogStat extends Stage {
 		canvas.drawGraph();
 
 //		Blinking Header
-		if (fade.equals("S")) {
+		if (fade.equals("W")) {
 			textnr = 70 + G.rn.nextInt(10);
 		} 
-		else if (fade.equals("F")) {
+		else if (fade.equals("L")) {
 			textnr = 80 + G.rn.nextInt(10);
 		} 
 		else {

@@ -499,8 +499,8 @@ public class Game {
 			dealcount = 0;
 			dealTimer1.play();
 		} else {
-			loadGame();
 			shuffleDeck();
+			loadGame();
 		    mCount = 20;
 		    restartTimer.play();
 		}
