@@ -151,6 +151,7 @@ public class MainPane extends Pane {
 	   hlib=new String (cDir+"res/help/");
 	   
 	   G = new Game(this);				// Creating , initalization
+	   G.testsw = testSw;
 	   calcCoords();
 	   setWinSize(G.newsix,false);
 	   
@@ -167,6 +168,7 @@ public class MainPane extends Pane {
 	   bgImage.relocate(0,0);
 	   bgImage.setId("BG");
 	   bgImage.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
+	   bgImage.addEventFilter(MouseEvent.MOUSE_RELEASED, releasedHandler);
 	   getChildren().add(bgImage);
 	   
 	   setBgImage();
