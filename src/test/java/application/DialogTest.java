@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,25 +76,39 @@ class DialogTest extends FxTest {
 		for (int x=0;x<205;x++) assertEquals(-1, lineY(px, x));
 	}
 
+	// the texts that the settings dialog and the main window take from Texts, and their numbers
+	static final int[] TEXTS = {3, 26, 27, 28, 29, 31, 32, 33, 34, 98, 99, 100, 101, 102, 19, 64, 65, 66, 67};
+
+	List<String> texts(DialogSettings d) {
+		return fx(() -> List.of(d.getTitle(), d.oTxt.getText(), d.txt1.getText(), d.check1.getText(),
+				d.check2.getText(), d.sTxt.getText(), d.soundCheck.getText(), d.dTxt.getText(), d.bTxt.getText(),
+				d.rubW.getText(), d.radioS[0].getText(), d.radioS[1].getText(), d.radioS[2].getText(),
+				d.radioS[3].getText(), d.cancelBtn.getText(), M.scorePanel.txt1.getText(),
+				M.scorePanel.txt2.getText(), M.scorePanel.txt3.getText(), M.scorePanel.txt4.getText()));
+	}
+
+	static List<String> texts(String[] lang) {
+		ArrayList<String> l = new ArrayList<>();
+		for (int n : TEXTS) l.add(lang[n]);
+		return l;
+	}
+
 	@Test
 	void settingsSwitchLanguageOnOkAndUndoItOnCancel() {
 		press(M.settingsBtn, MouseButton.PRIMARY);
 		DialogSettings d = M.settingsDlg;
 		run(() -> d.radios.fire());
-		assertEquals("Spelet", d.oTxt.getText());
-		assertEquals("Avbryt", d.cancelBtn.getText());
-		assertEquals("liten", d.radioS[1].getText());
+		assertEquals(texts(M.T.textsSv).subList(0, 15), texts(d).subList(0, 15));
 		press(d.OKBtn, MouseButton.PRIMARY);
 		assertEquals(1, G.lang);
 		assertSame(M.quitImg[1], M.quitBtn.getImage());
-		assertEquals("Kort kvar:", M.scorePanel.txt1.getText());
+		assertEquals(texts(M.T.textsSv), texts(d));
 		press(M.settingsBtn, MouseButton.PRIMARY);
 		run(() -> d.radioe.fire());
-		assertEquals("Game settings", d.oTxt.getText());
+		assertEquals(texts(M.T.textsEn).subList(0, 15), texts(d).subList(0, 15));
 		press(d.cancelBtn, MouseButton.PRIMARY);
 		assertEquals(1, G.lang);
-		assertEquals("Spelet", d.oTxt.getText());
-		assertEquals("Statistik", M.T.get(2));
+		assertEquals(texts(M.T.textsSv), texts(d));
 	}
 
 	@Test

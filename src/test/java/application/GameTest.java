@@ -197,6 +197,10 @@ class GameTest extends FxTest {
 		assertTrue(M.statDlg.textnr >= 80 && M.statDlg.textnr <= 89);
 		assertEquals(M.T.get(12), M.message.getText());
 		assertFalse(M.quitBtn.isVisible() || M.navPanel.isVisible());
+		press(M.statDlg.OKBtn, MouseButton.PRIMARY);
+		until(() -> M.newBtn.isVisible());
+		assertEquals(Game.NOT_STARTED, G.game_state);
+		assertEquals(M.T.get(7), M.message.getText());
 	}
 
 	@Test
