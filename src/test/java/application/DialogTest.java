@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -152,7 +153,7 @@ class DialogTest extends FxTest {
 
 			pressLater(d.deckImg);
 			until(() -> d.deckDlg != null && d.deckDlg.isShowing());
-			int i = java.util.Arrays.asList(d.deckDlg.dirnames).indexOf("deck_02");
+			int i = Arrays.asList(d.deckDlg.dirnames).indexOf("deck_02");
 			press(node(d.deckDlg.pane, Integer.toString(i)), MouseButton.PRIMARY);
 			press(d.deckDlg.OKBtn, MouseButton.PRIMARY);
 			assertEquals("deck_02", G.deckName);
@@ -161,7 +162,7 @@ class DialogTest extends FxTest {
 
 			pressLater(d.backImg);
 			until(() -> d.backDlg != null && d.backDlg.isShowing());
-			i = java.util.Arrays.asList(d.backDlg.filenames).indexOf("B01.png");
+			i = Arrays.asList(d.backDlg.filenames).indexOf("B01.png");
 			press(node(d.backDlg.pane, Integer.toString(i)), MouseButton.PRIMARY);
 			press(d.backDlg.OKBtn, MouseButton.PRIMARY);
 			assertEquals("B01", G.backName);

@@ -3,6 +3,7 @@ package application;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,17 +57,21 @@ class GameTest extends FxTest {
 		assertEquals(before, board());
 	}
 
+	String column(int col) {
+		return board().split("\\|")[col].trim();
+	}
+
 	@Test
 	void legalDropsMoveTheCardsBelowAndTurnUpTheUncovered() {
 		lay(NONE, "-S13 H07", "C08", "", "D10", "S09 H08 C07");
 		dragToColumn(card("H07"), 1);
-		assertEquals("C08 H07 ", board().split("\\|")[1].trim() + " ");
-		assertTrue(card("S13").turned);
+		assertEquals("C08 H07", column(1));
+		assertEquals("S13", column(0));
 		dragToColumn(card("S09"), 3);
-		assertEquals("D10 S09 H08 C07", board().split("\\|")[3].trim());
-		assertTrue(G.cols.get(4).isEmpty());
+		assertEquals("D10 S09 H08 C07", column(3));
+		assertEquals("", column(4));
 		dragToColumn(card("H07"), 2);
-		assertEquals("H07", board().split("\\|")[2].trim());
+		assertEquals("H07", column(2));
 	}
 
 	@Test
@@ -111,9 +116,9 @@ class GameTest extends FxTest {
 		lay(NONE, "-C05 H02", "H01", "S02", "S01 D09");
 		press(B.btnDump, MouseButton.PRIMARY);
 		waitForDump();
-		assertEquals(java.util.List.of(card("H01"), card("H02")), G.dump.get(0));
-		assertTrue(card("C05").turned);
-		assertEquals(G.cols.get(2).get(0), card("S02"));
+		assertEquals(List.of(card("H01"), card("H02")), G.dump.get(0));
+		assertEquals("C05", column(0));
+		assertEquals("S02", column(2));
 		assertEquals(50, G.cardsLeft);
 		assertEquals("50", M.scorePanel.cleft.getText());
 		assertEquals(1000 + 20 - G.elapsedTime/5, G.score);
