@@ -427,7 +427,7 @@ public class Game {
 			out.println(score);
 			out.println(cardsLeft);
 			out.println(elapsedTime);
-			out.println(moveList.size());
+			out.println(moveNr+1);
 			String line = "B";
 			Card card;
 			for (int i=0;i<bank.size();i++) {
@@ -464,7 +464,7 @@ public class Game {
 				out.println(line);
 			}
 			Move m;
-			while (moveList.size() > 0) {
+			while (moveNr-- >= 0) {
 				m = moveList.remove(0);
 				int p;
 				if (m.prev)

@@ -31,6 +31,24 @@ class SavedTest extends FxTest {
 	}
 
 	@Test
+	void gameSavedAfterBackwardResumesWithTheHistoryOnTheBoard() {
+		newGame();
+		String s0 = board();
+		dealFromBank();
+		String s1 = board();
+		dealFromBank();
+		press(M.navPanel.backBtn, MouseButton.PRIMARY);
+		run(() -> G.saveGame());
+		closeGame();
+		M = open("");
+		until(() -> G.game_state == Game.PLAYING && !G.restart);
+		assertEquals(s1, board());
+		assertFalse(M.navPanel.forwardBtn.isVisible());
+		press(M.navPanel.backBtn, MouseButton.PRIMARY);
+		assertEquals(s0, board());
+	}
+
+	@Test
 	void settingsAndStatisticsLastToTheNextStart() {
 		run(() -> {
 			B.changeLang(1);
