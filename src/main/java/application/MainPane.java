@@ -297,11 +297,11 @@ public class MainPane extends Pane {
 	   File f = new File(vlib);
 
 	   winClips = f.list(new WinFilter());
-	   if (winClips != null) {
+	   if ((winClips != null) && (winClips.length > 0)) {
 	       viw = G.rn.nextInt(winClips.length);
 	   } 
 	   loseClips = f.list(new LoseFilter());
-	   if (loseClips != null) {
+	   if ((loseClips != null) && (loseClips.length > 0)) {
 	       vil = G.rn.nextInt(loseClips.length);
 	   }	   
 
@@ -438,7 +438,7 @@ public class MainPane extends Pane {
 
 	   String name = new String(vlib);
        
-	   if ((winClips == null) || (loseClips == null)) {
+	   if ((winClips == null) || (loseClips == null) || (winClips.length == 0) || (loseClips.length == 0)) {
 		   System.out.println("No videos");
 		   return;
 	   }

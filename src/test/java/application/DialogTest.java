@@ -213,4 +213,19 @@ class DialogTest extends FxTest {
 		until(() -> M.mediaPlayer == null);
 		assertFalse(M.mediaView.isVisible());
 	}
+
+	@Test
+	void videoFolderWithoutWinClipsStartsTheGameAndPlaysNoClip() throws Exception {
+		Path win = Path.of("res/video/win00.mp4"), away = Path.of("res/win00.mp4");
+		try {
+			Files.move(win, away);
+			closeGame();
+			M = open("");
+			until(() -> M.newBtn.isVisible());
+			assertEquals("No videos", output(() -> press(M.statBtn, MouseButton.SECONDARY)).trim());
+			assertNull(M.mediaPlayer);
+		} finally {
+			Files.move(away, win);
+		}
+	}
 }
