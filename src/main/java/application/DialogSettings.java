@@ -79,6 +79,7 @@ public class DialogSettings extends Stage {
 	double gain;
 	float  dB;
 	int    lang,slang;
+	boolean ssound;
 
 	public DialogSettings(MainPane m) {
 		super(StageStyle.UTILITY);
@@ -279,6 +280,7 @@ public class DialogSettings extends Stage {
 		setY((M.sceneH[M.six] - wSize.height)/2.0 + M.stage.getY());
 		lang = G.lang;
 		slang = lang;
+		ssound = G.soundsw;
 		if (lang == 0) radioe.setSelected(true);
 		else radios.setSelected(true);
 	}
@@ -390,6 +392,7 @@ public class DialogSettings extends Stage {
 				case "CANCEL" :
 					// undo a language change made while the dialog was open
 					if (lang != slang) langPressed();
+					if (soundCheck.isSelected() != ssound) soundCheck.fire();
 					stage.hide();
 					break;
 			}

@@ -328,7 +328,7 @@ public class DialogStat extends Stage {
 		}
 		header.setText(T.get(textnr) );
 		header.setVisible(true);
-		bCtr = 10;
+		bCtr = 11;
 		blinkTimer.setDelay(Duration.millis(4000));
 		blinkTimer.play();
 	}

@@ -476,7 +476,9 @@ public class Game {
 				out.println(line);
 			}
 			out.close();
-		} catch (IOException ex) {};			
+		} catch (IOException ex) {
+			System.out.println("Cannot save game file");
+		}
 	} // saveGame
 
 	public void initGame() {

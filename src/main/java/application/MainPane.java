@@ -6,6 +6,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Optional;
 
+import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Rectangle2D;
@@ -133,6 +134,7 @@ public class MainPane extends Pane {
 			init();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Platform.exit();
 		}
 	}
 
@@ -280,8 +282,7 @@ public class MainPane extends Pane {
 	   message = new Label();
 	   message.setPrefSize(messW[six], 25);
 	   message.relocate(10,sceneH[six]-33);
-	   message.setStyle("-fx-border-color: black");
-	   message.setStyle("-fx-background-color: white");
+	   message.setStyle("-fx-border-color: black; -fx-background-color: white");
 	   message.setFont(textFont);
 	   message.setPadding(new Insets(0,0,0,10));
 	   getChildren().add(message);
@@ -470,8 +471,10 @@ public class MainPane extends Pane {
             video = new Media(url);
 	   } catch (Exception e) {
 		    System.err.println(e.toString());
+		    return;
 	   }
 
+	   if (mediaPlayer != null) mediaPlayer.dispose();
        mediaPlayer = new MediaPlayer(video);
 	   mediaPlayer.setAutoPlay(true);
 	   mediaPlayer.setCycleCount(5);
@@ -503,6 +506,7 @@ public class MainPane extends Pane {
         	if (mediaPlayer == null) return;
         	if ((mediaPlayer.getStatus() == MediaPlayer.Status.STOPPED) || (mediaPlayer.getCurrentCount() == 5)) {
         	    mediaView.setVisible(false);
+        	    mediaPlayer.dispose();
         	    mediaPlayer = null;
         	}
         }
