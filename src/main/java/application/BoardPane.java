@@ -214,7 +214,7 @@ public class BoardPane extends Pane {
           c.setFitWidth(cardW[six]); 
       }
  
-      if (G.game_state==1) {
+      if (G.game_state==Game.PLAYING) {
           x = dumpX[six];
         for (int d=0; d<4; d++) {
           ArrayList<Card> cards = G.dump.get(d);

@@ -71,7 +71,7 @@ public class Card extends ImageView{
                         EventHandler<MouseEvent>() {
       public void handle(MouseEvent e) {
           
-        if (G.game_state!=1) return;
+        if (G.game_state!=Game.PLAYING) return;
         
         // if right mouse click then view face of card in a column, even if turned
         if (e.getButton()==MouseButton.SECONDARY) {
@@ -117,7 +117,7 @@ public class Card extends ImageView{
       public void handle(MouseEvent e) {
         
         if (e.getButton()==MouseButton.SECONDARY) return;
-        if (G.game_state!=1) return;  
+        if (G.game_state!=Game.PLAYING) return;  
         if (!moveable) return;
         G.dragging=true;        
         cX += e.getX()- oX;
@@ -137,7 +137,7 @@ public class Card extends ImageView{
       
       public void handle(MouseEvent e) {
         
-        if (G.game_state!=1) return;
+        if (G.game_state!=Game.PLAYING) return;
         
         if (e.getButton()==MouseButton.SECONDARY) {
             if (sneaking) {

@@ -378,7 +378,7 @@ public class DialogSettings extends Stage {
 					G.soundsw = soundCheck.isSelected();
 					G.mark1sw = check1.isSelected();
 					G.autoDump = check2.isSelected();
-					if (G.game_state == 1) B.btnDump.setVisible(!G.autoDump);
+					if (G.game_state == Game.PLAYING) B.btnDump.setVisible(!G.autoDump);
 					if (lang != slang) M.B.changeLang(lang);
 					for (int i=0; i < 4; ++i) {
 						if (radioS[i].isSelected()) {

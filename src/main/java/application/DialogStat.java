@@ -397,8 +397,8 @@ public class DialogStat extends Stage {
 			
 			switch(id) {		
 			case "OK":
-				if (G.game_state == 9) {
-					G.game_state = 0;
+				if (G.game_state == Game.GAMEOVER) {
+					G.game_state = Game.NOT_STARTED;
 					mainPane.newBtn.setVisible(true);				// Show New button
 					mainPane.quitBtn.setVisible(false);
 					mainPane.showMessage( T.get(7) );

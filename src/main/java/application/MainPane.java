@@ -382,7 +382,7 @@ public class MainPane extends Pane {
 
 		switch (G.game_state) {
 		
-			case 2: //lost
+			case Game.LOSS: //lost
 				id ="L";
 				if (G.rn.nextInt(100)+1 <=80) {
 					G.playSound(7,false);
@@ -393,7 +393,7 @@ public class MainPane extends Pane {
 				}
 				break;
 
-			case 3: //won
+			case Game.WIN: //won
 				id ="W";
 				G.playSound(6,false);
 				showMessage(T.get(8));		
@@ -402,7 +402,7 @@ public class MainPane extends Pane {
 
 		G.recordState();
 
-		G.game_state = 9; // preparing to exit
+		G.game_state = Game.GAMEOVER; // preparing to exit
 		navPanel.setVisible(false);
 		quitBtn.setVisible(false);
 	    fadeComplete(id);
@@ -527,7 +527,7 @@ public class MainPane extends Pane {
 		Optional<ButtonType> result = alert.showAndWait();
 		if (result.isPresent() && result.get() == ButtonType.OK){// what a pity
 			G.eTimer.stop();
-			G.game_state = 2;
+			G.game_state = Game.LOSS;
 			G.goTimer.play();
 		}
 	}
@@ -560,7 +560,7 @@ public class MainPane extends Pane {
 
 	public void gameExit() {
 
-		if (G.game_state != 1) {
+		if (G.game_state != Game.PLAYING) {
 			G.writeConfig();
 			System.exit(0);
 		}
