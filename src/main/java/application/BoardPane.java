@@ -306,8 +306,8 @@ public class BoardPane extends Pane {
         boolean candrop = false;
         clearMarkers();// make sure all are off
         for (int dcol=0; dcol<7; dcol++) {
-            if (!(card.heap=='C' && dcol==card.col)) {
-                if (G.lastcc[dcol]==2 ||     // empty col
+            if (!(card.heap==Game.COLUMN && dcol==card.col)) {
+                if (G.lastcc[dcol]==Game.WHITE ||     // empty col
                     card.value+1 ==  G.lastcv[dcol] && card.color != G.lastcc[dcol]) {
                     if (G.mark1sw) markers[dcol].setVisible(true); 
                     droppable[dcol] = true;

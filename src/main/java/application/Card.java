@@ -14,7 +14,7 @@ public class Card extends ImageView{
     Image icon;
     Card card = this;
     int nr;                         // number in original deck
-    char suit; int si, color=0;   // suit, suit index, color (1 = red)
+    char suit; int si, color=Game.BLACK;   // suit, suit index, color (1 = red)
     int value;
     String cval;
     int col;                        // column in the game (stack on table)
@@ -30,7 +30,7 @@ public class Card extends ImageView{
        
        suit=suitChar; si=0;
        while(si<4 && suit!=G.cardsuit[si]) si++;
-       if(suit=='H' || suit=='D')color=1;
+       if(suit==Game.HEARTS || suit==Game.DIAMONDS)color=Game.RED;
        value=Integer.parseInt(valueText);
        cval=suitChar+valueText;  //  like "H12" or "C3"
        
@@ -75,7 +75,7 @@ public class Card extends ImageView{
         
         // if right mouse click then view face of card in a column, even if turned
         if (e.getButton()==MouseButton.SECONDARY) {
-            if (heap=='C' && !turned) {
+            if (heap==Game.COLUMN && !turned) {
                sneaking = true;
                card.turn(true, true);
             }
@@ -83,7 +83,7 @@ public class Card extends ImageView{
         }   
             
         // if card is on BANK then deal cards    
-        if (heap=='B') {
+        if (heap==Game.BANK) {
             G.dealCards();
             return;    
         }

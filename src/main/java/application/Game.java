@@ -342,7 +342,7 @@ public class Game {
 				int nr = Integer.parseInt(sa[i]);
 				Card card = origdeck.get(nr);
 				bank.add(card);
-				card.heap = 'B';
+				card.heap = BANK;
 				card.tX = boardPane.bankX[boardPane.six];
 				card.tY = boardPane.cardY[boardPane.six];
 				card.toFront();
@@ -359,7 +359,7 @@ public class Game {
 					int nr = Integer.parseInt(sa2[0]);
 					Card card = origdeck.get(nr);
 					al.add(card);
-					card.heap = 'C';
+					card.heap = COLUMN;
 					card.col = col;
 					if (sa2[1].equals("1")) {
 						card.turn(true,true);
@@ -388,7 +388,7 @@ public class Game {
 					int nr = Integer.parseInt(sa[i]);
 					Card card = origdeck.get(nr);
 					al.add(card);
-					card.heap = 'D';
+					card.heap = DUMP;
 					card.tX = boardPane.coldX[boardPane.six] * d + boardPane.dumpX[boardPane.six];
 					card.tY = boardPane.cardY[boardPane.six];
 					card.turn(true, true);
