@@ -369,7 +369,7 @@ public class DialogSettings extends Stage {
 			int ws = M.six;
 			switch (id) {
 				case "TEST" :
-					G.playSound(0,false);
+					G.playSound(Game.S_TEST,false);
 					break;
 				case "DECK" : chooseDeck(); break;
 				case "BACK" : chooseBack(); break;

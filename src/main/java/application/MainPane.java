@@ -385,17 +385,17 @@ public class MainPane extends Pane {
 			case Game.LOSS: //lost
 				id ="L";
 				if (G.rn.nextInt(100)+1 <=80) {
-					G.playSound(7,false);
+					G.playSound(Game.S_LOSS,false);
 					showMessage(T.get(9));		
 				} else {
-					G.playSound(8,false);
+					G.playSound(Game.S_LOSSMORE,false);
 					showMessage(T.get(10));		
 				}
 				break;
 
 			case Game.WIN: //won
 				id ="W";
-				G.playSound(6,false);
+				G.playSound(Game.S_WIN,false);
 				showMessage(T.get(8));		
 				break;
 		}
