@@ -40,8 +40,8 @@ Pane cardPanel = new Pane();
 ImageView logo;
 Label label2 = new Label();
 Label label3 = new Label("Programmer: J. Doe");
-Label label4 = new Label("Version 2.0");
-Label label5 = new Label("Feb 2025");
+Label label4 = new Label("Version " + Game.VERSION);
+Label label5 = new Label(Game.DATE);
 
 Button helpBtn = new Button();
 Button OKBtn = new Button("OK");
