@@ -5,7 +5,6 @@ import java.awt.Point;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -173,7 +172,7 @@ setX((mainPane.sceneW[mainPane.six] - wSize.width) / 2.0 + mainPane.stage.getX()
 setY((mainPane.sceneH[mainPane.six] - wSize.height) / 2.0 + mainPane.stage.getY());
 
 cardLine = new Timeline(
- new KeyFrame(Duration.millis(25), cardHandler, new KeyValue [] {}));
+ new KeyFrame(Duration.millis(25), cardHandler));
 
 cardLine.setCycleCount(Timeline.INDEFINITE);
 cardLine.play();

@@ -6,7 +6,6 @@ import java.io.FilenameFilter;
 import java.text.NumberFormat;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -132,8 +131,7 @@ public class DialogStat extends Stage {
 		pane.getChildren().add(statBg);
 		
 //		Timer	
-		blinkTimer = new Timeline(new KeyFrame(Duration.millis(150), blinkTiming,
-				new KeyValue[] {  } ));
+		blinkTimer = new Timeline(new KeyFrame(Duration.millis(150), blinkTiming));
 		blinkTimer.setCycleCount(Timeline.INDEFINITE);
 		
 //		Header
