@@ -487,7 +487,6 @@ public class MainPane extends Pane {
 		   mediaView.relocate(videoX[six],videoY[six]);
 	   }	
 	   mediaView.setVisible(true);
-	   mediaView.setVisible(true);
        mediaView.setMediaPlayer(mediaPlayer);
 	   mediaView.toFront();	
 	}
